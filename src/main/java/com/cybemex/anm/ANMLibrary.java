@@ -65,11 +65,9 @@ public class ANMLibrary {
 		// client id and private key are joined without a separator
 		String value = timestamp1+":"+client_id+private_key+":"+mdn;
 		String apiSigKey = md5Hex(value);
-		String shaTemp = timestamp1+":"+apiSigKey+":"+mdn;
+		String token = timestamp1+":"+apiSigKey+":"+mdn;
 		
-		shaTemp = encodeParam(shaTemp);
-	
-		return shaTemp;
+		return encodeParam(token);
 	}
 	
 	// Shifts each character by a key character and its index, then Base64- and URL-encodes the result
