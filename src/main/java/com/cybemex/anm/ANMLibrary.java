@@ -58,14 +58,14 @@ public class ANMLibrary {
 		
 		Date today = Calendar.getInstance().getTime();
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
-		String timestamp1 = sdf.format(today);
+		String timestamp = sdf.format(today);
 		sdf = new SimpleDateFormat("HHmmss00");
-		timestamp1 = timestamp1 + sdf.format(today);
+		timestamp = timestamp + sdf.format(today);
 
 		// client id and private key are joined without a separator
-		String value = timestamp1+":"+client_id+private_key+":"+mdn;
+		String value = timestamp+":"+client_id+private_key+":"+mdn;
 		String apiSigKey = md5Hex(value);
-		String token = timestamp1+":"+apiSigKey+":"+mdn;
+		String token = timestamp+":"+apiSigKey+":"+mdn;
 		
 		return encodeParam(token);
 	}
